@@ -244,6 +244,7 @@ public class MainActivity extends BaseActivity {
 			
 				result_result.setVisibility(View.VISIBLE);
 				result_image.setVisibility(View.VISIBLE);
+				result_image.startAnimation(result_anim);
 				if (attentionPoolLoaded == true && Settings.isSoundFXOn(getApplicationContext())) {
 					attentionPool.play(stop_sound_id, 1, 1, 1, 0, 1f);
 				}
