@@ -165,6 +165,8 @@ public class MainActivityTest {
 		next.onBackPressed();
 		assertFalse(next.isFinishing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		next.onBackPressed();
+		assertTrue(next.isFinishing());
 	}
 
 	@Test
