@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
 		if (bannerView != null) {
 			bannerView.destroy();
 		}
+		attentionPool.release();
 		super.onDestroy();
 	}
 
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					startScan();
 				}
-				else if (event.getAction() == MotionEvent.ACTION_UP) {
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					finishScan();
 					v.performClick();
 				}
