@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,10 +33,6 @@ public class MainActivity extends BaseActivity {
 	private AdView bannerView;
 
 	protected boolean attentionPoolLoaded ;
-	/**
-	 * Ten drawables; startScan picks one with (int)(Math.random()*10), which yields 0..9, so this
-	 * array must keep exactly ten entries or that index must change.
-	 */
 	private static final int[] fingerprints = { R.drawable.f1, R.drawable.f2, R.drawable.f3, R.drawable.f4, R.drawable.f5, R.drawable.f6, R.drawable.f7, R.drawable.f8, R.drawable.f9, R.drawable.f10 };
 	private ImageView scan1;
 	private TranslateAnimation anim1;
@@ -135,7 +130,7 @@ public class MainActivity extends BaseActivity {
 	private void initScannerView() {
 		scan1 = (ImageView) findViewById(R.id.scaner_ray);
 		// Ray drawn in software on API 12 and above.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			scan1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		result_image = (ImageView) findViewById(R.id.result_image);
@@ -183,7 +178,7 @@ public class MainActivity extends BaseActivity {
 				   // Shows a print only if this press is still held: a lift resets the start time
 				   // to 0, and a new press started less than 2500 ms ago fails the age test.
 				   if ((scan_starttime > 0)&&(delt > SCAN_TIME-100)) {
-					   finger_image.setImageResource(fingerprints[(int)(Math.random()*10)]);
+					   finger_image.setImageResource(fingerprints[(int)(Math.random()*fingerprints.length)]);
 					   finger_image.setVisibility(View.VISIBLE);
 				   }
 			   }
@@ -254,7 +249,7 @@ public class MainActivity extends BaseActivity {
 	}
 
   private void initViews() {
-		((Button) findViewById(R.id.button_about)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_about).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each menu button does nothing while a finger is on the scanner.
@@ -263,7 +258,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		((Button) findViewById(R.id.button_other_apps)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_other_apps).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (scan_starttime == 0) {
@@ -271,7 +266,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		((Button) findViewById(R.id.button_share)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (scan_starttime == 0) {
@@ -279,7 +274,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		((Button) findViewById(R.id.button_settings)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_settings).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (scan_starttime == 0) {
@@ -327,8 +322,6 @@ public class MainActivity extends BaseActivity {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.ads);
 		rl.addView(bannerView);
 		
-		// This local shadows the adRequest field, which stays null.
-		AdRequest adRequest = new AdRequest.Builder().build();
-		bannerView.loadAd(adRequest);
+		bannerView.loadAd(new AdRequest.Builder().build());
 	}
 }
