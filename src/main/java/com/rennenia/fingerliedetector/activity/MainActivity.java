@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity {
 
 	protected boolean attentionPoolLoaded ;
 	private static final int[] fingerprints = { R.drawable.f1, R.drawable.f2, R.drawable.f3, R.drawable.f4, R.drawable.f5, R.drawable.f6, R.drawable.f7, R.drawable.f8, R.drawable.f9, R.drawable.f10 };
-	private ImageView scan1;
-	private TranslateAnimation anim1;
+	private ImageView scanRay;
+	private TranslateAnimation rayAnim;
 	private TextView result_comment;
 	private TextView result_result;
 	private ImageView result_image;
@@ -128,21 +128,21 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initScannerView() {
-		scan1 = (ImageView) findViewById(R.id.scaner_ray);
+		scanRay = (ImageView) findViewById(R.id.scaner_ray);
 		// Ray drawn in software on API 12 and above.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-			scan1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			scanRay.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		result_image = (ImageView) findViewById(R.id.result_image);
 		result_anim = AnimationUtils.loadAnimation(this, R.anim.result_anim);
 		result_comment = (TextView) findViewById(R.id.result_comment);
 		result_result = (TextView) findViewById(R.id.result_result);
 		finger_image = (ImageView) findViewById(R.id.fingerprint);
-		anim1 =	new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+		rayAnim =	new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.75f);
-		anim1.setRepeatCount(Animation.INFINITE);
-		anim1.setRepeatMode(Animation.REVERSE);
-		anim1.setDuration(SCAN_TIME);
+		rayAnim.setRepeatCount(Animation.INFINITE);
+		rayAnim.setRepeatMode(Animation.REVERSE);
+		rayAnim.setDuration(SCAN_TIME);
 
 		findViewById(R.id.scaner_box).setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity {
 			result_comment.setVisibility(View.VISIBLE);
 			result_comment.setText(R.string.scan_message_speak);
 			// Rewinds the sweep so each press starts it from the top.
-			anim1.reset();
-			scan1.setVisibility(View.VISIBLE);
-			scan1.setAnimation(anim1);
-			anim1.start();
+			rayAnim.reset();
+			scanRay.setVisibility(View.VISIBLE);
+			scanRay.setAnimation(rayAnim);
+			rayAnim.start();
 			result_result.setVisibility(View.INVISIBLE);
 			result_anim.cancel();
 			result_anim.reset();
@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity {
 			// Measured before the reset, since the start time is zeroed just below.
 			long delt = System.currentTimeMillis() - scan_starttime;
 			scan_starttime = 0;
-			anim1.cancel();
-			anim1.reset();
-			scan1.clearAnimation();
-			scan1.setVisibility(View.INVISIBLE);
-			scan1.invalidate();
+			rayAnim.cancel();
+			rayAnim.reset();
+			scanRay.clearAnimation();
+			scanRay.setVisibility(View.INVISIBLE);
+			scanRay.invalidate();
 			// Held under 2600 ms: no verdict and no count, only the too-short message.
 			if (delt < SCAN_TIME) {
 				result_comment.setText(R.string.scan_message_short);
